@@ -29,11 +29,11 @@ import com.t440.gallery.widget.AlbumSelectorAdapter;
 import java.util.List;
 
 public class AlbumSelectorActivity extends ToolbarActivity implements ResultCallback<List<AlbumDetail>>, ItemClickListener<AlbumDetail> {
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.tv_empty)
   TextView tvEmpty;
-  @BindView
+  @BindView(R.id.swiperefresh)
   SwipeRefreshLayout swipeRefreshLayout;
 
   private AlbumSelectorAdapter adapter;

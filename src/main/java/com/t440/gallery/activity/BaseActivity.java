@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * Optional: a layout without R.id.ad_view leaves this null, and every use checks for that.
    */
   @Nullable
-  @BindView
+  @BindView(R.id.ad_view)
   AdView mAdView;
 
   /**

@@ -55,13 +55,13 @@ import java.util.ArrayList;
 
 public class GooglePhotoSlideshowActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.view_pager)
   ViewPager viewPager;
-  @BindView
+  @BindView(R.id.tv_count)
   TextView tvCount;
-  @BindView
+  @BindView(R.id.group_top)
   View groupTop;
-  @BindView
+  @BindView(R.id.group_bottom)
   View groupBottom;
 
   /**
@@ -113,12 +113,12 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
     });
   }
 
-  @OnClick
+  @OnClick(R.id.btn_back)
   public void onBtnBackClicked() {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.btn_download)
   public void onBtnDownloadClicked() {
 
     // Downloads whatever page is current at click time; the final locals are captured by the
@@ -137,13 +137,13 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
         di.cancel();
       }
     });
-    // Runs whenever the dialog is cancelled, calling PRDownloader.a and showing the cancel
+    // Runs whenever the dialog is cancelled, calling PRDownloader.cancelAll and showing the cancel
     // message.
     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface di) {
         // cancel
-        PRDownloader.a();
+        PRDownloader.cancelAll();
         ToastHelper.showToast(R.string.msg_cancel_download);
       }
     });
@@ -160,9 +160,9 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
           public void onProgress(Progress progress) {
             // Progress events that arrive after the dialog has closed are ignored.
             if (progressDialog.isShowing()) {
-              // Multiplying before dividing keeps small fractions: with a 50 and b 200, 50 * 100 /
-              // 200 gives 25, whereas dividing first would give 0.
-              progressDialog.setProgress((int) (progress.a * 100L / progress.b));
+              // Multiplying before dividing keeps small fractions: with currentBytes 50 and
+              // totalBytes 200, 50 * 100 / 200 gives 25, whereas dividing first would give 0.
+              progressDialog.setProgress((int) (progress.currentBytes * 100L / progress.totalBytes));
             }
           }
         })
@@ -199,15 +199,15 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
             if (progressDialog.isShowing()) {
               progressDialog.cancel();
             }
-            // The message depends on the error: connection errors when b is true, otherwise server
-            // error when a is true, otherwise a generic error.
-            ToastHelper.showToast(error.b() ? R.string.msg_connection_errors
-                : error.a() ? R.string.msg_server_error : R.string.msg_error_occurred);
+            // The message depends on the error: connection errors when isConnectionError is true,
+            // otherwise server error when isServerError is true, otherwise a generic error.
+            ToastHelper.showToast(error.isConnectionError() ? R.string.msg_connection_errors
+                : error.isServerError() ? R.string.msg_server_error : R.string.msg_error_occurred);
           }
         });
   }
 
-  @OnClick
+  @OnClick(R.id.btn_info)
   public void onBtnInfoClicked() {
 
     // The date uses SimpleDateFormat.getInstance, so its format follows the device's default
@@ -218,7 +218,7 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
     new AlertDialog.Builder(this)
         .setTitle(R.string.detail)
         .setMessage(getString(R.string.detail_name) + " " + media.filename + "\n\n"
-            + getString(R.string.detail_date) + " " + SimpleDateFormat.getInstance().format(media.mediaMetadata.getTimeMillis())
+            + getString(R.string.detail_date) + " " + SimpleDateFormat.getInstance().format(media.mediaMetadata.getCreationTimeMillis())
             + "\n\n" + getString(R.string.detail_url) + " " + media.productUrl)
         .setPositiveButton(R.string.ok, null)
         .show()
@@ -280,9 +280,9 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
           .with(GooglePhotoSlideshowActivity.this)
           .load(media.baseUrl)
           .apply(new RequestOptions()
-              .a(R.drawable.ic_loading_black)
-              .b(R.drawable.ic_loading_black))
-          .a(new RequestListener<Drawable>() {
+              .placeholder(R.drawable.ic_loading_black)
+              .error(R.drawable.ic_loading_black))
+          .listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
               progressBar.setVisibility(View.GONE);

@@ -32,13 +32,13 @@ public class GooglePhotoSlideshowActivity_ViewBinding extends BaseActivity_ViewB
 
     this.target = target;
 
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tvCount = Utils.b(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.groupTop = Utils.a(source, R.id.group_top, "field 'groupTop'");
-    target.groupBottom = Utils.a(source, R.id.group_bottom, "field 'groupBottom'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.groupTop = Utils.findRequiredView(source, R.id.group_top, "field 'groupTop'");
+    target.groupBottom = Utils.findRequiredView(source, R.id.group_bottom, "field 'groupBottom'");
 
     View view;
-    view = Utils.a(source, R.id.btn_back, "method 'onBtnBackClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
     btnBack = view;
     // ButterKnife's DebouncingOnClickListener ignores a click that follows too quickly after one
     // it has just handled, so a rapid double tap does not run the handler twice; doClick forwards
@@ -49,7 +49,7 @@ public class GooglePhotoSlideshowActivity_ViewBinding extends BaseActivity_ViewB
       }
     });
 
-    view = Utils.a(source, R.id.btn_download, "method 'onBtnDownloadClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_download, "method 'onBtnDownloadClicked'");
     btnDownload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
@@ -57,7 +57,7 @@ public class GooglePhotoSlideshowActivity_ViewBinding extends BaseActivity_ViewB
       }
     });
 
-    view = Utils.a(source, R.id.btn_info, "method 'onBtnInfoClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_info, "method 'onBtnInfoClicked'");
     btnInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {

@@ -181,12 +181,12 @@ public class MediaSlideshowActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onBtnBackClicked() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_more)
     public void onBtnMoreClicked(View v) {
         // The popup is anchored to the button that was tapped.
         PopupMenu popupMenu = new PopupMenu(this, v);
@@ -285,7 +285,7 @@ public class MediaSlideshowActivity extends BaseActivity {
                     final AlbumDetail album = data.getParcelableExtra("extra_album");
                     // The picker's "create new" entry asks for a folder name before anything
                     // moves.
-                    if (album.isCreateNew()) {
+                    if (album.isAddButton()) {
                         // OK is built with no listener, and its click listener is replaced after
                         // show(). A builder listener would always close the dialog; this way an
                         // invalid name leaves it open with an error.
@@ -325,8 +325,8 @@ public class MediaSlideshowActivity extends BaseActivity {
                         });
                     } else {
                         // For an existing album, the destination is the parent folder of
-                        // album.getPath().
-                        File dir = new File(album.getPath()).getParentFile();
+                        // album.getCover().
+                        File dir = new File(album.getCover()).getParentFile();
                         moveMediaTo(dir);
                     }
                 }
@@ -442,7 +442,7 @@ public class MediaSlideshowActivity extends BaseActivity {
     /**
      * Deletes the current item after a yes/no confirmation and storage access.
      */
-    @OnClick
+    @OnClick(R.id.btn_delete)
     public void onBtnDeleteClicked() {
         final int index = viewPager.getCurrentItem();
         final MediaDetail media = mediaList.get(index);
@@ -515,7 +515,7 @@ public class MediaSlideshowActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_share)
     public void onBtnShareClicked() {
         MediaDetail media = mediaList.get(viewPager.getCurrentItem());
         WtfFileProvider.shareMedia(this, media);
@@ -526,7 +526,7 @@ public class MediaSlideshowActivity extends BaseActivity {
      * private media folder. A missing file gives size 0 and a zero timestamp, as java.io.File
      * reports them.
      */
-    @OnClick
+    @OnClick(R.id.btn_info)
     public void onBtnInfoClicked() {
         MediaDetail media = mediaList.get(viewPager.getCurrentItem());
         File file = new File(media.getPath());
@@ -542,13 +542,13 @@ public class MediaSlideshowActivity extends BaseActivity {
                 .getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
     }
 
-    @Optional @OnClick
+    @Optional @OnClick(R.id.btn_wallpaper)
     public void onBtnWallpaperClicked() {
         MediaDetail media = mediaList.get(viewPager.getCurrentItem());
         WtfFileProvider.setAsWallpaper(this, media);
     }
 
-    @Optional @OnClick
+    @Optional @OnClick(R.id.btn_crop)
     public void onBtnCropClicked() {
         ImageCropperActivity.start(this, mediaList.get(viewPager.getCurrentItem()),
                 REQUEST_CODE_IMAGE_CROPPER);
@@ -591,8 +591,8 @@ public class MediaSlideshowActivity extends BaseActivity {
             Glide.with(MediaSlideshowActivity.this)
                     .load(media.getPath())
                     .apply(new RequestOptions()
-                            .a(R.drawable.ic_loading_black)
-                            .b(R.drawable.ic_loading_black))
+                            .placeholder(R.drawable.ic_loading_black)
+                            .error(R.drawable.ic_loading_black))
                     .into(imageView);
 
             // Only videos get a play button; for images it is hidden so no stale listener remains.

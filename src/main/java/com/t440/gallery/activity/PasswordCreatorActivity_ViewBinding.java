@@ -23,9 +23,9 @@ public class PasswordCreatorActivity_ViewBinding implements Unbinder {
   public PasswordCreatorActivity_ViewBinding(PasswordCreatorActivity target, View source) {
     this.target = target;
 
-    target.tvLockTip = Utils.b(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
-    target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-    target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+    target.tvLockTip = Utils.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
+    target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+    target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
   }
 
   @Override

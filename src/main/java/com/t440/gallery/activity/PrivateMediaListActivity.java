@@ -246,8 +246,8 @@ public class PrivateMediaListActivity extends ToolbarActivity implements ResultC
         setTitle(isVideo ? R.string.bn_videos : R.string.bn_photos);
 
         adapter = new MediaAdapter();
-        adapter.setItemClickListener(this);
-        adapter.setItemLongClickListener(this);
+        adapter.setClickListener(this);
+        adapter.setLongClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 

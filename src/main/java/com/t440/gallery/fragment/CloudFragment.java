@@ -40,8 +40,8 @@ import com.downloader.OnDownloadListener;
 import com.downloader.OnProgressListener;
 import com.downloader.PRDownloader;
 import com.t440.gallery.R;
-import com.t440.gallery.listener.OnItemClickListener;
-import com.t440.gallery.listener.OnItemLongClickListener;
+import com.t440.gallery.callback.ItemClickListener;
+import com.t440.gallery.callback.ItemLongClickListener;
 import com.t440.gallery.activity.GooglePhotoSlideshowActivity;
 import com.t440.gallery.activity.MainActivity;
 import com.t440.gallery.task.ToastHelper;
@@ -60,7 +60,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class CloudFragment extends BaseFragment implements OnItemClickListener<MediaItem>, OnItemLongClickListener<MediaItem> {
+public class CloudFragment extends BaseFragment implements ItemClickListener<MediaItem>, ItemLongClickListener<MediaItem> {
 
     @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -396,8 +396,8 @@ public class CloudFragment extends BaseFragment implements OnItemClickListener<M
     @Override
     protected void initViews() {
         adapter = new MediaItemAdapter();
-        adapter.setOnItemClickListener((OnItemClickListener) this);
-        adapter.setOnItemLongClickListener((OnItemLongClickListener) this);
+        adapter.setClickListener(this);
+        adapter.setLongClickListener(this);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

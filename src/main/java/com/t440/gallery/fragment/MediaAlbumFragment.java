@@ -20,10 +20,10 @@ import butterknife.BindView;
 
 import com.t440.gallery.MainApplication;
 import com.t440.gallery.R;
-import com.t440.gallery.listener.ItemClickListener;
-import com.t440.gallery.listener.ItemLongClickListener;
-import com.t440.gallery.listener.ResultCallback;
-import com.t440.gallery.listener.ScrollDirectionListener;
+import com.t440.gallery.callback.ItemClickListener;
+import com.t440.gallery.callback.ItemLongClickListener;
+import com.t440.gallery.callback.ResultCallback;
+import com.t440.gallery.callback.ScrollDirectionListener;
 import com.t440.gallery.activity.MainActivity;
 import com.t440.gallery.activity.MediaListActivity;
 import com.t440.gallery.model.AlbumDetail;

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.a_2;
 import com.t440.gallery.R;
-import com.t440.gallery.listener.ResultCallback;
+import com.t440.gallery.callback.ResultCallback;
 import com.t440.gallery.activity.MainActivity;
 import com.t440.gallery.activity.PasswordCreatorActivity;
 import com.t440.gallery.activity.PrivateMediaListActivity;
@@ -219,9 +219,9 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
                 btnPhotos.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(path)
-                        .apply(RequestOptions.a()
-                                .a(R.drawable.ic_loading)
-                                .b(R.drawable.ic_loading))
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.ic_loading)
+                                .error(R.drawable.ic_loading))
                         .into(ivAlbumCoverPhotos);
                 tvAlbumSizePhotos.setText("(" + albumInfo[1] + ")");
             }
@@ -233,9 +233,9 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
                 btnVideos.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(path)
-                        .apply(RequestOptions.a()
-                                .a(R.drawable.ic_loading)
-                                .b(R.drawable.ic_loading))
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.ic_loading)
+                                .error(R.drawable.ic_loading))
                         .into(ivAlbumCoverVideos);
                 tvAlbumSizeVideos.setText("(" + albumInfo[3] + ")");
             }

@@ -29,9 +29,9 @@ public class PrivateFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swipeRefreshLayout = Utils.b(source, R.id.swiperefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.tvEmpty = Utils.b(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-    view = Utils.a(source, R.id.btn_photos, "field 'btnPhotos' and method 'onShowPrivateMediaList'");
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_photos, "field 'btnPhotos' and method 'onShowPrivateMediaList'");
     target.btnPhotos = view;
     btnPhotosView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,9 +40,9 @@ public class PrivateFragment_ViewBinding implements Unbinder {
         target.onShowPrivateMediaList(p0);
       }
     });
-    target.ivAlbumCoverPhotos = Utils.b(source, R.id.iv_album_cover_photos, "field 'ivAlbumCoverPhotos'", ImageView.class);
-    target.tvAlbumSizePhotos = Utils.b(source, R.id.tv_album_size_photos, "field 'tvAlbumSizePhotos'", TextView.class);
-    view = Utils.a(source, R.id.btn_videos, "field 'btnVideos' and method 'onShowPrivateMediaList'");
+    target.ivAlbumCoverPhotos = Utils.findRequiredViewAsType(source, R.id.iv_album_cover_photos, "field 'ivAlbumCoverPhotos'", ImageView.class);
+    target.tvAlbumSizePhotos = Utils.findRequiredViewAsType(source, R.id.tv_album_size_photos, "field 'tvAlbumSizePhotos'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_videos, "field 'btnVideos' and method 'onShowPrivateMediaList'");
     target.btnVideos = view;
     btnVideosView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,14 +51,14 @@ public class PrivateFragment_ViewBinding implements Unbinder {
         target.onShowPrivateMediaList(p0);
       }
     });
-    target.ivAlbumCoverVideos = Utils.b(source, R.id.iv_album_cover_videos, "field 'ivAlbumCoverVideos'", ImageView.class);
-    target.tvAlbumSizeVideos = Utils.b(source, R.id.tv_album_size_videos, "field 'tvAlbumSizeVideos'", TextView.class);
-    target.tvLockTip = Utils.b(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
-    target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-    target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-    target.groupDialpad = Utils.a(source, R.id.group_dialpad, "field 'groupDialpad'");
-    target.groupSetPassword = Utils.a(source, R.id.group_set_password, "field 'groupSetPassword'");
-    view = Utils.a(source, R.id.btn_set_the_password, "method 'onBtnSetPasswordClicked'");
+    target.ivAlbumCoverVideos = Utils.findRequiredViewAsType(source, R.id.iv_album_cover_videos, "field 'ivAlbumCoverVideos'", ImageView.class);
+    target.tvAlbumSizeVideos = Utils.findRequiredViewAsType(source, R.id.tv_album_size_videos, "field 'tvAlbumSizeVideos'", TextView.class);
+    target.tvLockTip = Utils.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
+    target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+    target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+    target.groupDialpad = Utils.findRequiredView(source, R.id.group_dialpad, "field 'groupDialpad'");
+    target.groupSetPassword = Utils.findRequiredView(source, R.id.group_set_password, "field 'groupSetPassword'");
+    view = Utils.findRequiredView(source, R.id.btn_set_the_password, "method 'onBtnSetPasswordClicked'");
     setPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,6 +25,7 @@ import retrofit2.http.Query;
 public class GooglePhotosApi {
 
     private static final String PREF_TOKEN = "pref_token";
+    private static final String PREF_BASE_URL = "pref_api_base_url";
     private static final String PREF_ACCOUNT = "pref_account";
 
     private static Retrofit retrofit;
@@ -32,7 +33,7 @@ public class GooglePhotosApi {
     public static MediaItemsService getService() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://photoslibrary.googleapis.com/v1/")
+                    .baseUrl(PreferenceStore.getString(PREF_BASE_URL, "https://photoslibrary.googleapis.com/v1/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

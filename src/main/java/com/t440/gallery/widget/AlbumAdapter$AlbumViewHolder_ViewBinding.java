@@ -19,9 +19,9 @@ public class AlbumAdapter$AlbumViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivAlbumCover = Utils.b(source, R.id.iv_album_cover, "field 'ivAlbumCover'", ImageView.class);
-    target.tvAlbumName = Utils.b(source, R.id.tv_album_name, "field 'tvAlbumName'", TextView.class);
-    target.tvAlbumSize = Utils.b(source, R.id.tv_album_size, "field 'tvAlbumSize'", TextView.class);
+    target.ivAlbumCover = Utils.findRequiredViewAsType(source, R.id.iv_album_cover, "field 'ivAlbumCover'", ImageView.class);
+    target.tvAlbumName = Utils.findRequiredViewAsType(source, R.id.tv_album_name, "field 'tvAlbumName'", TextView.class);
+    target.tvAlbumSize = Utils.findRequiredViewAsType(source, R.id.tv_album_size, "field 'tvAlbumSize'", TextView.class);
   }
 
   @Override

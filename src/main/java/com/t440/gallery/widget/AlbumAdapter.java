@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.t440.gallery.MainApplication;
 import com.t440.gallery.R;
-import com.t440.gallery.listener.ItemClickListener;
-import com.t440.gallery.listener.ItemLongClickListener;
+import com.t440.gallery.callback.ItemClickListener;
+import com.t440.gallery.callback.ItemLongClickListener;
 import com.t440.gallery.model.AlbumDetail;
 import com.t440.gallery.task.MediaFiles;
 
@@ -55,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             }
 
             public boolean sameItem(AlbumDetail lhs, AlbumDetail rhs) {
-                return lhs.getId() == rhs.getId();
+                return lhs.getBucketId() == rhs.getBucketId();
             }
 
             @Override
@@ -100,14 +100,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(@NonNull AlbumViewHolder holder, int position) {
         final AlbumDetail album = getAlbum(position);
-        Glide.b(MainApplication.getInstance())
-                .a(album.getCover())
-                .a(RequestOptions
-                        .a()
-                        .a(R.drawable.ic_loading)
-                        .b(R.drawable.ic_loading)
+        Glide.with(MainApplication.getInstance())
+                .load(album.getCover())
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_loading)
+                        .error(R.drawable.ic_loading)
                 )
-                .a(holder.ivAlbumCover);
+                .into(holder.ivAlbumCover);
         holder.tvAlbumName.setText(album.getName());
         holder.tvAlbumSize.setText(" (" + MediaFiles.countInAlbum(album, showCount) + ")");
         holder.itemView.setOnClickListener(new View.OnClickListener() {

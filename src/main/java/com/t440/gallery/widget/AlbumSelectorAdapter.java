@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.t440.gallery.MainApplication;
 import com.t440.gallery.R;
-import com.t440.gallery.listener.ItemClickListener;
+import com.t440.gallery.callback.ItemClickListener;
 import com.t440.gallery.model.AlbumDetail;
 import com.t440.gallery.task.MediaFiles;
 
@@ -81,7 +81,7 @@ public class AlbumSelectorAdapter extends RecyclerView.Adapter<AlbumSelectorAdap
             }
 
             public boolean itemsMatch(AlbumDetail oldAlbum, AlbumDetail newAlbum) {
-                return oldAlbum.getId() == newAlbum.getId();
+                return oldAlbum.getBucketId() == newAlbum.getBucketId();
             }
         });
         this.showCount = showCount;
@@ -102,8 +102,8 @@ public class AlbumSelectorAdapter extends RecyclerView.Adapter<AlbumSelectorAdap
             holder.tvAlbumSize.setVisibility(View.GONE);
         } else {
             Glide.with(MainApplication.getInstance())
-                    .a(album.getCover())
-                    .apply(RequestOptions.a().a(R.drawable.ic_loading).b(R.drawable.ic_loading))
+                    .load(album.getCover())
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_loading).error(R.drawable.ic_loading))
                     .into(holder.ivAlbumCover);
             holder.tvAlbumName.setText(album.getName());
             holder.tvAlbumSize.setVisibility(View.VISIBLE);

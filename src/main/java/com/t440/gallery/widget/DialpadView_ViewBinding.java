@@ -44,14 +44,14 @@ public class DialpadView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.btnBackspace = Utils.c(view = Utils.findRequiredView(source, R.id.btn_backspace, "field 'btnBackspace' and method 'onButtonClicked'"), R.id.btn_backspace, "field 'btnBackspace'", ImageButton.class);
+    target.btnBackspace = Utils.castView(view = Utils.findRequiredView(source, R.id.btn_backspace, "field 'btnBackspace' and method 'onButtonClicked'"), R.id.btn_backspace, "field 'btnBackspace'", ImageButton.class);
     backspaceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
         target.onButtonClicked(v);
       }
     });
-    target.btnReset = Utils.c(view = Utils.findRequiredView(source, R.id.btn_reset, "field 'btnReset' and method 'onButtonClicked'"), R.id.btn_reset, "field 'btnReset'", ImageButton.class);
+    target.btnReset = Utils.castView(view = Utils.findRequiredView(source, R.id.btn_reset, "field 'btnReset' and method 'onButtonClicked'"), R.id.btn_reset, "field 'btnReset'", ImageButton.class);
     resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
@@ -128,7 +128,7 @@ public class DialpadView_ViewBinding implements Unbinder {
         target.onButtonClicked(v);
       }
     });
-    target.btnNumbers = Utils.a(Utils.b(source, R.id.btn_0, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_1, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_2, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_3, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_4, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_5, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_6, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_7, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_8, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_9, "field 'btnNumbers'", Button.class));
+    target.btnNumbers = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.btn_0, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_1, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_2, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_3, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_4, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_5, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_6, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_7, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_8, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_9, "field 'btnNumbers'", Button.class));
   }
 
   @Override

@@ -18,9 +18,9 @@ public class MediaAdapter$MediaViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivMedia = Utils.b(source, R.id.iv_media, "field 'ivMedia'", ImageView.class);
+    target.ivMedia = Utils.findRequiredViewAsType(source, R.id.iv_media, "field 'ivMedia'", ImageView.class);
     target.checkBlur = Utils.findRequiredView(source, R.id.check_blur, "field 'checkBlur'");
-    target.ivCheck = Utils.b(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+    target.ivCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.t440.gallery.MainApplication;
 import com.t440.gallery.R;
-import com.t440.gallery.listener.ItemClickListener;
-import com.t440.gallery.listener.ItemLongClickListener;
+import com.t440.gallery.callback.ItemClickListener;
+import com.t440.gallery.callback.ItemLongClickListener;
 import com.t440.gallery.model.MediaDetail;
 import com.t440.gallery.task.SortOptions;
 
@@ -111,9 +111,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
         MediaDetail media = getItem(position);
         Glide.with(MainApplication.getInstance())
                 .load(media.getPath())
-                .apply(RequestOptions.a()
-                        .a(R.drawable.ic_loading)
-                        .b(R.drawable.ic_loading)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_loading)
+                        .error(R.drawable.ic_loading)
                 )
                 .into(containerHolder.ivMedia);
 

@@ -1,0 +1,29 @@
+/*
+ * Stands in for the ads SDK's AdListener (play-services-ads is not served): every event does
+ * nothing until overridden. The stand-in never fires any of them.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+
+    public void d() {
+    }
+
+    public void e() {
+    }
+
+    public void f() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
