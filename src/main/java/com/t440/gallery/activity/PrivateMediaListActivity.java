@@ -284,7 +284,7 @@ public class PrivateMediaListActivity extends ToolbarActivity implements ResultC
         getMenuInflater().inflate(R.menu.media_list, menu);
         sortItem = menu.findItem(R.id.action_sort);
         // Sort and search start hidden when nothing is loaded; refreshEmptyState later re-shows
-        // only the search item.
+        // them.
         sortItem.setVisible(adapter != null && !adapter.isEmpty());
         searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(adapter != null && !adapter.isEmpty());
@@ -414,6 +414,7 @@ public class PrivateMediaListActivity extends ToolbarActivity implements ResultC
             recyclerView.setVisibility(View.VISIBLE);
             if (searchItem != null) {
                 searchItem.setVisible(true);
+                sortItem.setVisible(true);
             }
         }
     }
