@@ -63,8 +63,12 @@ public class Host {
         return server;
     }
 
-    /** Closes the media store's database. */
+    /**
+     * Runs what the main looper still holds (ButterKnife enables clicks again by a posted message,
+     * which Robolectric would drop between tests) and closes the media store's database.
+     */
     public static void stop() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (mediaStore != null) {
             mediaStore.shutdown();
             mediaStore = null;
