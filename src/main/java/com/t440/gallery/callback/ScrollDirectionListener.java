@@ -1,7 +1,7 @@
 /*
  * Adds up vertical scroll in one direction at a time and flips between two states: starting with
- * shown true, more than 100 px of positive dy calls onShow, then more than 50 px of negative dy
- * calls onHide.
+ * shown true, more than 100 px of positive dy calls onHide, then more than 50 px of negative dy
+ * calls onShow.
  */
 package com.t440.gallery.callback;
 
@@ -17,13 +17,13 @@ public abstract class ScrollDirectionListener extends RecyclerView.OnScrollListe
   public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
     super.onScrolled(recyclerView, dx, dy);
 
-    // scroll up
+    // scroll down hides, scroll up shows
     if (shown && scrollDistance > 100f) {
-      onShow();
+      onHide();
       scrollDistance = 0;
       shown = false;
     } else if (!shown && scrollDistance < -50f) {
-      onHide();
+      onShow();
       scrollDistance = 0;
       shown = true;
     }

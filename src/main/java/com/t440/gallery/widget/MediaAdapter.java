@@ -53,7 +53,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean areItemsTheSame(MediaDetail item1, MediaDetail item2) {
-                return item1.getId() == item2.getId();
+                return item1.equals(item2);
             }
 
             @Override
@@ -248,7 +248,10 @@ public class MediaAdapter extends RecyclerView.Adapter {
     public void removeItems(List<MediaDetail> removedItems) {
         items.beginBatchedUpdates();
         for (MediaDetail detail : removedItems) {
-            items.remove(detail);
+            int index = getItems().indexOf(detail);
+            if (index >= 0) {
+                items.removeItemAt(index);
+            }
         }
         items.endBatchedUpdates();
 

@@ -29,6 +29,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter {
     private ItemClickListener<MediaItem> clickListener;
     private ItemLongClickListener<MediaItem> longClickListener;
     private boolean selectionMode;
+    private String query;
 
     @NonNull
     @Override
@@ -100,6 +101,10 @@ public class MediaItemAdapter extends RecyclerView.Adapter {
     public void appendItems(List<MediaItem> mediaItems) {
         int originalSize = items.size();
         allItems.addAll(mediaItems);
+        if (query != null) {
+            filter(query);
+            return;
+        }
         items.addAll(mediaItems);
         if (mediaItems.size() > 0) {
             notifyItemRangeInserted(originalSize, mediaItems.size());
@@ -153,6 +158,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter {
     }
 
     public void filter(String text) {
+        query = text == null ? "" : text;
         items.clear();
 
         if (!TextUtils.isEmpty(text)) {
@@ -168,6 +174,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter {
     }
 
     public void resetFilter() {
+        query = null;
         items.clear();
         items.addAll(allItems);
         notifyDataSetChanged();

@@ -158,7 +158,7 @@ public class MainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    // ScrollDirectionListener: over 100 px of positive dy shows the bar, then over 50 px of negative dy hides it
+    // ScrollDirectionListener: over 100 px of positive dy hides the bar, then over 50 px of negative dy shows it
     @Test
     public void scrollingHidesAndShowsBottomBar() throws IOException {
         for (int i = 0; i < 10; i++) {
@@ -169,11 +169,11 @@ public class MainActivityTest {
         assertEquals(10, list.getAdapter().getItemCount());
         View navigation = main.findViewById(R.id.bottom_navigation);
         scroll(list, 60);
-        assertEquals(View.VISIBLE, navigation.getVisibility());
-        scroll(list, -30);
         assertEquals(View.GONE, navigation.getVisibility());
-        scroll(list, 60);
+        scroll(list, -30);
         assertEquals(View.VISIBLE, navigation.getVisibility());
+        scroll(list, 60);
+        assertEquals(View.GONE, navigation.getVisibility());
     }
 
     private static void scroll(RecyclerView list, int dy) {

@@ -140,6 +140,21 @@ public class CloudFragmentTest {
         assertEquals(3, adapter.getItemCount());
     }
 
+    // Pages that arrive while the search is open are filtered by it too
+    @Test
+    public void searchFiltersPagesLoadedWhileItIsOpen() throws Exception {
+        Host.picture(new File(cloud, "sunbridge.jpg"), Color.GREEN);
+        Host.server.maxPageSize = 2;
+        connect(2);
+        MenuItem search = menuItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("bridge", false);
+        assertTrue(Host.idleUntil(() -> names().contains("sunbridge.jpg")));
+        assertEquals(Arrays.asList("sunbridge.jpg"), names());
+        search.collapseActionView();
+        assertEquals(Arrays.asList("beach.jpg", "party.mp4", "sunbridge.jpg", "sunset.png"), names());
+    }
+
     @Test
     public void downloadSavesSelectedItemsUnderUniqueNamesAndRefreshesGallery() throws Exception {
         connect(3);

@@ -259,6 +259,35 @@ public class PrivateVaultTest {
         assertEquals(adapter(list).getItems(), intent.getParcelableArrayListExtra("extra_media_list"));
     }
 
+    // Every vault item is its own row: a search keeps all matches in either sort order, and a
+    // delete under "Last modified" (a deleted file has no date) still takes its row out
+    @Test
+    public void privateListSearchKeepsEveryMatchAndDeleteRemovesRow() throws Exception {
+        picture("beach1.jpg", 2000000);
+        picture("beach2.png", 1000000);
+        File coral = picture("coral.jpg", 3000000);
+        PrivateMediaListActivity list = privateList(3);
+        MenuItem search = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("beach", false);
+        assertEquals(Arrays.asList("beach1", "beach2"), names(list));
+        search.collapseActionView();
+
+        shadowOf(list).clickMenuItem(R.id.action_sort);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_sort_by_last_modified).performClick();
+        assertTrue(Host.idleUntil(() -> names(list).equals(Arrays.asList("beach2", "beach1", "coral"))));
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("beach", false);
+        assertEquals(Arrays.asList("beach2", "beach1"), names(list));
+        search.collapseActionView();
+
+        row(list, 2).performLongClick();
+        actionMode(list).performIdentifierAction(R.id.action_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(() -> !coral.exists()));
+        assertEquals(Arrays.asList("beach2", "beach1"), names(list));
+    }
+
     @Test
     public void unlockAndDeleteSelected() throws Exception {
         File a = picture("a.jpg", 1000);
