@@ -197,7 +197,7 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
           @Override
           public void onError(Error error) {
             if (progressDialog.isShowing()) {
-              progressDialog.cancel();
+              progressDialog.dismiss();
             }
             // The message depends on the error: connection errors when isConnectionError is true,
             // otherwise server error when isServerError is true, otherwise a generic error.

@@ -137,10 +137,9 @@ public class MediaSlideshowActivity extends BaseActivity {
         // The counter is 1-based: position 2 in a five-item list shows "3/5".
         tvCount.setText((currentPosition + 1) + "/" + mediaList.size());
 
-        updateActionButtons();
-
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
+        updateActionButtons();
         // Keeps up to two pages on each side of the current one alive, so nearby images are
         // already loaded when the user swipes.
         viewPager.setOffscreenPageLimit(2);
@@ -461,9 +460,13 @@ public class MediaSlideshowActivity extends BaseActivity {
                                     @Override
                                     public void onResult(List<MediaDetail> result) {
                                         hideProgress();
-                                        // The item is removed once the task reports back, whatever
-                                        // the result list holds.
-                                        removeItem2(index);
+                                        // An empty result list means nothing was deleted, so the
+                                        // item stays and a failure toast is shown.
+                                        if (result.isEmpty()) {
+                                            ToastHelper.showToast(R.string.failed);
+                                        } else {
+                                            removeItem2(index);
+                                        }
                                     }
                                 }, handler).execute(media);
                             }
@@ -477,8 +480,8 @@ public class MediaSlideshowActivity extends BaseActivity {
 
     /**
      * Closes the slideshow when the last item is gone. Otherwise every page is rebuilt and the
-     * counter is read from the pager: removing the second of five while it is shown leaves index
-     * 1, so the counter shows "2/4".
+     * counter and buttons are read from the pager: removing the second of five while it is shown
+     * leaves index 1, so the counter shows "2/4".
      */
     private void removeItem2(int index) {
         mediaList.remove(index);
@@ -486,6 +489,7 @@ public class MediaSlideshowActivity extends BaseActivity {
             finish();
         } else {
             pagerAdapter.notifyDataSetChanged();
+            updateActionButtons();
             tvCount.setText((viewPager.getCurrentItem() + 1) + "/" + mediaList.size());
         }
     }

@@ -100,6 +100,7 @@ public class PasswordCreatorActivity extends AppCompatActivity implements Dialpa
      */
     @Override
     public void onResetClicked() {
+        handler.removeCallbacks(resetRunnable);
         confirming = false;
         passcodeBuilder = new StringBuilder();
         passcode = null;

@@ -210,7 +210,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
                         @Override
                         public void onError(Error error) {
                             if (progressDialog.isShowing()) {
-                                progressDialog.cancel();
+                                progressDialog.dismiss();
                             }
                             ToastHelper.showToast(error.isConnectionError() ? R.string.msg_connection_errors
                                     : error.isServerError() ? R.string.msg_server_error : R.string.msg_error_occurred);
@@ -263,9 +263,9 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
 
     private File uniqueFile(List<String> paths, String fileName) {
         try {
-            StringBuilder fileOnlyName = new StringBuilder(
-                    fileName.substring(0, fileName.lastIndexOf(".")));
-            String fileFormat = fileName.substring(fileName.lastIndexOf("."));
+            int dot = fileName.lastIndexOf(".") > fileName.lastIndexOf("/") ? fileName.lastIndexOf(".") : fileName.length();
+            StringBuilder fileOnlyName = new StringBuilder(fileName.substring(0, dot));
+            String fileFormat = fileName.substring(dot);
             int n = 0;
             while (containsPath(paths, fileOnlyName + fileFormat)) {
                 fileOnlyName.append(n++);
@@ -291,9 +291,10 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
             locationFile.mkdirs();
         }
         try {
-            StringBuilder fileOnlyName = new StringBuilder(
-                    fileName.substring(fileName.lastIndexOf("/") + 1, fileName.lastIndexOf(".")));
-            String fileFormat = fileName.substring(fileName.lastIndexOf("."));
+            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+            int dot = name.lastIndexOf(".") < 0 ? name.length() : name.lastIndexOf(".");
+            StringBuilder fileOnlyName = new StringBuilder(name.substring(0, dot));
+            String fileFormat = name.substring(dot);
             int n = 0;
             File file = null;
             // Appends a counter to the name until no such file exists yet
@@ -422,7 +423,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
                     mediaCall.enqueue(new Callback<MediaItemsResponse>() {
                         @Override
                         public void onResponse(Call<MediaItemsResponse> call, Response<MediaItemsResponse> response) {
-                            if (mediaCall == null || mediaCall.isCanceled() || activity.isFinishing()) {
+                            if (call != mediaCall || call.isCanceled() || activity.isFinishing()) {
                                 return;
                             }
                             mediaCall = null;
@@ -435,7 +436,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
 
                         @Override
                         public void onFailure(Call<MediaItemsResponse> call, Throwable t) {
-                            if (mediaCall == null || mediaCall.isCanceled() || activity.isFinishing()) {
+                            if (call != mediaCall || call.isCanceled() || activity.isFinishing()) {
                                 return;
                             }
                             mediaCall = null;
@@ -594,7 +595,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
         mediaCall.enqueue(new Callback<MediaItemsResponse>() {
             @Override
             public void onResponse(Call<MediaItemsResponse> call, Response<MediaItemsResponse> response) {
-                if (mediaCall == null || mediaCall.isCanceled() || activity.isFinishing()) {
+                if (call != mediaCall || call.isCanceled() || activity.isFinishing()) {
                     return;
                 }
                 mediaCall = null;
@@ -613,7 +614,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
 
             @Override
             public void onFailure(Call<MediaItemsResponse> call, Throwable t) {
-                if (mediaCall == null || mediaCall.isCanceled() || activity.isFinishing()) {
+                if (call != mediaCall || call.isCanceled() || activity.isFinishing()) {
                     return;
                 }
                 mediaCall = null;

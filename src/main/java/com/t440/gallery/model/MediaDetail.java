@@ -55,7 +55,8 @@ public class MediaDetail implements Parcelable {
     }
 
     public String getFileName() {
-        return path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        return name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
     }
 
     public String getContentUri() {

@@ -20,7 +20,7 @@ public class MediaFiles {
     };
 
     public static final String[] videoExtensions = {
-            ".flac", ".mk3d", ".mka", ".mkv",
+            ".mk3d", ".mkv",
             ".mpeg", ".mpg", ".m1v", ".m2v", ".mod", ".mpe", ".ifo", ".vob",
             ".mp4", ".m4v", ".mp4v",
             ".3gp", ".3gpp", ".3g2", ".3gp2",

@@ -71,9 +71,10 @@ public class MediaMoveTask extends AsyncTask<MediaDetail, Void, HashMap<String, 
 
     // Appends digits to the file name until no file of that name exists in the target folder
     private File uniqueTarget(File targetDir, File sourceFile) {
-        String srcPath = sourceFile.getPath();
-        StringBuilder name = new StringBuilder(srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.lastIndexOf(".")));
-        String ext = srcPath.substring(srcPath.lastIndexOf("."));
+        String srcName = sourceFile.getName();
+        int dot = srcName.lastIndexOf(".") < 0 ? srcName.length() : srcName.lastIndexOf(".");
+        StringBuilder name = new StringBuilder(srcName.substring(0, dot));
+        String ext = srcName.substring(dot);
         int index = 0;
         while (true) {
             File checkFile = new File(targetDir, name + ext);

@@ -78,9 +78,10 @@ public class MediaRestoreTask extends AsyncTask<MediaDetail, Void, Void> {
             return targetPath == null ? new File(targetDir, source.getName()) : new File(targetPath);
         }
 
-        String namePath = targetPath == null ? source.getPath() : targetPath;
-        StringBuilder name = new StringBuilder(namePath.substring(namePath.lastIndexOf("/") + 1, namePath.lastIndexOf(".")));
-        String ext = namePath.substring(namePath.lastIndexOf("."));
+        String namePath = targetPath == null ? source.getName() : new File(targetPath).getName();
+        int dot = namePath.lastIndexOf(".") < 0 ? namePath.length() : namePath.lastIndexOf(".");
+        StringBuilder name = new StringBuilder(namePath.substring(0, dot));
+        String ext = namePath.substring(dot);
         int index = 0;
         while (true) {
             File checkFile = new File(targetDir, name + ext);

@@ -152,6 +152,10 @@ public class DialpadView extends LinearLayout {
         int resId;
         try {
             resId = getResources().getIdentifier("gesture_pin_" + theme, "drawable", getContext().getPackageName());
+            // getIdentifier answers 0, not an exception, when there is no such drawable
+            if (resId == 0) {
+                resId = R.drawable.gesture_pin_1;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             resId = R.drawable.gesture_pin_1;

@@ -74,6 +74,10 @@ public class PasscodeView extends LinearLayout {
             String drawableName = "gesture_passcode_" + index;
             defaultDrawable = getResources().getIdentifier(
                     drawableName, "drawable", getContext().getPackageName());
+            // getIdentifier answers 0, not an exception, when there is no such drawable
+            if (defaultDrawable == 0) {
+                defaultDrawable = R.drawable.gesture_passcode_1;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,18 +143,11 @@ public class MainActivityTest {
         start();
         assertEquals(3, rows(0).size());
         media("Pictures/delta/d.jpg");
-        pull(tab(0).getView().findViewById(R.id.swiperefresh));
+        Host.pull(tab(0).getView().findViewById(R.id.swiperefresh));
         assertEquals("delta (1)", rows(0).get(3));
         media("Pictures/echo/e.jpg");
         MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.t440.gallery.ACTION_LOAD_MEDIA"));
         assertEquals("echo (1)", rows(0).get(4));
-    }
-
-    // The pull's listener: its spinner animation, which calls it, ends only on a frame the host never draws
-    private static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     // ScrollDirectionListener: over 100 px of positive dy hides the bar, then over 50 px of negative dy shows it

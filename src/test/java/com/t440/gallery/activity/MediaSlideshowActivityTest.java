@@ -161,6 +161,11 @@ public class MediaSlideshowActivityTest {
 
         click(a, R.id.btn_back);
         assertTrue(a.isFinishing());
+
+        // opened on a video that follows an image: no crop or wallpaper either
+        MediaSlideshowActivity v = start(media(new File(dir, "a.png"), new File(dir, "c.mp4")), 1, false);
+        assertEquals(View.GONE, visibility(v, R.id.btn_crop));
+        assertEquals(View.GONE, visibility(v, R.id.btn_wallpaper));
     }
 
     @Test

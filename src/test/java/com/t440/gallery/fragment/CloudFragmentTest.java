@@ -155,6 +155,29 @@ public class CloudFragmentTest {
         assertEquals(Arrays.asList("beach.jpg", "party.mp4", "sunbridge.jpg", "sunset.png"), names());
     }
 
+    // A pull while the list or its next page is still loading shows what the pull loads
+    @Test
+    public void pullWhileARequestIsLoadingShowsThePulledList() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            Host.video(new File(cloud, "clip" + i + ".mp4"));
+        }
+        Host.server.maxPageSize = 20;
+        connect(20);
+        Host.idle(50);
+        assertEquals(20, adapter.getItemCount());
+
+        Host.pull(fragment.swipeRefreshLayout);
+        Host.pull(fragment.swipeRefreshLayout);
+        assertTrue(Host.idleUntil(() -> !fragment.swipeRefreshLayout.isRefreshing()));
+        assertTrue(adapter.getItemCount() >= 20);
+
+        fragment.recyclerView.scrollBy(0, 100000);
+        Host.pull(fragment.swipeRefreshLayout);
+        assertTrue(Host.idleUntil(() -> !fragment.swipeRefreshLayout.isRefreshing()));
+        assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+        assertTrue(adapter.getItemCount() >= 20);
+    }
+
     @Test
     public void downloadSavesSelectedItemsUnderUniqueNamesAndRefreshesGallery() throws Exception {
         connect(3);

@@ -75,9 +75,9 @@ public class MediaMetadata implements Parcelable {
         long time;
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-            // the trailing 'Z' marks the time as UTC
+            // the trailing 'Z' marks the time as UTC; fractional seconds are dropped
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            time = format.parse(creationTime).getTime();
+            time = format.parse(creationTime.replaceFirst("\\.\\d+Z$", "Z")).getTime();
         } catch (ParseException e) {
             time = Calendar.getInstance().getTimeInMillis();
         }
