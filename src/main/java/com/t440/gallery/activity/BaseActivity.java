@@ -3,7 +3,7 @@
  * true, loads a banner into an optional AdView and an interstitial. The banner follows the
  * activity lifecycle through onResume, onPause and onDestroy. The interstitial keeps one listener
  * that forwards every event to whatever listener the last showInterstitial call passed in, and it
- * requests a new ad each time its c event arrives.
+ * requests a new ad each time its onAdClosed event arrives.
  */
 package com.t440.gallery.activity;
 
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   /**
    * Creates the interstitial and its forwarding listener only once, but sends a new request on
-   * every call; since c calls this method again, a fresh ad is requested after each c.
+   * every call; since onAdClosed calls this method again, a fresh ad is requested after each close.
    */
   private void loadInterstitial() {
     if (interstitialAd == null) {
@@ -61,17 +61,17 @@ public abstract class BaseActivity extends AppCompatActivity {
       interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
       interstitialAd.setAdListener(new AdListener() {
         @Override
-        public void c() {
+        public void onAdClosed() {
           loadInterstitial();
           if(adListener != null){
-            adListener.c();
+            adListener.onAdClosed();
           }
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
           if(adListener != null){
-            adListener.a();
+            adListener.onAdLoaded();
           }
         }
 
@@ -129,15 +129,15 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * Shows the interstitial only when it exists and its a returns true; otherwise the given
-   * listener's c is called at once, so the caller still gets c without any ad.
+   * Shows the interstitial only when it exists and is loaded; otherwise the given listener's
+   * onAdClosed is called at once, so the caller still gets onAdClosed without any ad.
    */
   public void showInterstitial(AdListener listener) {
-    if (interstitialAd != null && interstitialAd.a()) {
+    if (interstitialAd != null && interstitialAd.isLoaded()) {
       adListener = listener;
-      interstitialAd.b();
+      interstitialAd.show();
     } else if (listener != null) {
-      listener.c();
+      listener.onAdClosed();
     }
   }
 
@@ -155,21 +155,21 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * The banner view's a, b and c are forwarded here and in onPause and onDestroy, each guarded
-   * because the view may be absent.
+   * The banner view's resume, pause and destroy are forwarded here and in onPause and onDestroy,
+   * each guarded because the view may be absent.
    */
   @Override
   protected void onResume() {
     super.onResume();
     if (mAdView != null) {
-      mAdView.a();
+      mAdView.resume();
     }
   }
 
   @Override
   protected void onPause() {
     if (mAdView != null) {
-      mAdView.b();
+      mAdView.pause();
     }
     super.onPause();
   }
@@ -177,27 +177,27 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     if (mAdView != null) {
-      mAdView.c();
+      mAdView.destroy();
     }
     super.onDestroy();
   }
 
   private void loadBannerAd() {
     if (mAdView != null) {
-      // The banner starts hidden; its listener's a makes it visible, and b calls c on the view and
-      // hides it again.
+      // The banner starts hidden; its listener's onAdLoaded makes it visible, and b destroys the
+      // view and hides it again.
       mAdView.setVisibility(View.GONE);
       mAdView.setAdListener(new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
           mAdView.setVisibility(View.VISIBLE);
-          super.a();
+          super.onAdLoaded();
         }
 
         @Override
         public void b() {
           if (mAdView != null) {
-            mAdView.c();
+            mAdView.destroy();
             mAdView.setVisibility(View.GONE);
           }
         }

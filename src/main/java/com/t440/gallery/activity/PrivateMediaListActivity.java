@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.android.gms.ads.a_2;
 import com.nvp.safaccess.AccessCallback;
 import com.nvp.safaccess.SafAccess;
 import com.t440.gallery.R;
@@ -200,7 +199,7 @@ public class PrivateMediaListActivity extends ToolbarActivity implements ResultC
                                             }
                                             mode.finish();
                                             ToastHelper.showToast(R.string.done);
-                                            showInterstitial((a_2) null);
+                                            showInterstitial(null);
                                         }
                                     }, handler).start(adapter.getSelectedItems());
                                 })

@@ -20,7 +20,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.ads.a_2;
 import com.t440.gallery.R;
 import com.t440.gallery.callback.ResultCallback;
 import com.t440.gallery.activity.MainActivity;
@@ -161,7 +160,7 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
                 ToastHelper.showToast(R.string.msg_password_changed);
                 break;
         }
-        mainActivity.showAd((a_2) null);
+        mainActivity.showAd(null);
     }
 
     @Override

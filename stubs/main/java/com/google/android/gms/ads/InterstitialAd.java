@@ -1,6 +1,6 @@
 /*
- * Stands in for the ads SDK's InterstitialAd: it never has an ad ready (a() is false), so
- * BaseActivity.showInterstitial goes straight to its listener's c().
+ * Stands in for the ads SDK's InterstitialAd: it never has an ad loaded, so
+ * BaseActivity.showInterstitial goes straight to its listener's onAdClosed().
  */
 package com.google.android.gms.ads;
 
@@ -20,12 +20,12 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Whether an ad is ready to show: never. */
-    public boolean a() {
+    /** Never: the stand-in loads no ad. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the ad: there is none. */
-    public void b() {
+    /** There is no ad to show. */
+    public void show() {
     }
 }
