@@ -16,7 +16,6 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.t440.gallery.AppAttrs;
 import com.t440.gallery.R;
 
 import java.util.List;
@@ -87,13 +86,13 @@ public class DialpadView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.DialpadStyleable.DialpadView);
-            showLabels = a.getBoolean(4, true);
-            visibleReset = a.getBoolean(5, false);
-            visibleBackSpace = a.getBoolean(3, false);
-            buttonNumberTextColor = a.getColor(2, buttonNumberTextColor);
-            buttonNumberBackgroundResource = a.getResourceId(1, R.drawable.gesture_pin_1);
-            hapticFeedbackEnabled = a.getBoolean(0, hapticFeedbackEnabled);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialpadView);
+            showLabels = a.getBoolean(R.styleable.DialpadView_dialpadShowLabels, true);
+            visibleReset = a.getBoolean(R.styleable.DialpadView_dialpadShowReset, false);
+            visibleBackSpace = a.getBoolean(R.styleable.DialpadView_dialpadShowBackspace, false);
+            buttonNumberTextColor = a.getColor(R.styleable.DialpadView_dialpadNumberTextColor, buttonNumberTextColor);
+            buttonNumberBackgroundResource = a.getResourceId(R.styleable.DialpadView_dialpadNumberBackground, R.drawable.gesture_pin_1);
+            hapticFeedbackEnabled = a.getBoolean(R.styleable.DialpadView_dialpadHapticFeedback, hapticFeedbackEnabled);
             a.recycle();
         }
 

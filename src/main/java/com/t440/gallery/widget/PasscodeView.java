@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.t440.gallery.AppAttrs;
 import com.t440.gallery.R;
 
 import java.util.List;
@@ -43,9 +42,9 @@ public class PasscodeView extends LinearLayout {
         int defaultDrawable = R.drawable.gesture_passcode_1;
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.DialpadStyleable.PasscodeView);
-            selectedCount = typedArray.getInt(1, 0);
-            defaultDrawable = typedArray.getResourceId(0, R.drawable.gesture_passcode_1);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PasscodeView);
+            selectedCount = typedArray.getInt(R.styleable.PasscodeView_passcodeSelectedCount, 0);
+            defaultDrawable = typedArray.getResourceId(R.styleable.PasscodeView_passcodeDrawable, R.drawable.gesture_passcode_1);
             typedArray.recycle();
         }
 
