@@ -3,7 +3,7 @@
  * and bottom control bars that a single tap hides or shows. Every action works on the item at the
  * pager's current index. Move, lock-up, unlock and delete each follow the same steps: ask
  * SafAccess for access, show a blocking progress dialog, run a background task given the shared
- * handler, then drop the item from mediaList through removeItem2. The private flag from the intent
+ * handler, then drop the item from mediaList through removeItem. The private flag from the intent
  * decides which buttons and menu entries appear. Album picks and crops come back through
  * onActivityResult, which either moves the current item or inserts the cropped image after it.
  */
@@ -243,7 +243,7 @@ public class MediaSlideshowActivity extends BaseActivity {
                         final MediaDetail media = mediaList.get(index);
                         // Looks up the current path in the saved file map and hands the result to
                         // SafAccess. The lookup is null if the map has no entry for this path.
-                        String defPath = PrivateStorage.loadFileMap().get(media.getPath());
+                        String originalPath = PrivateStorage.loadFileMap().get(media.getPath());
                         SafAccess.requestAccess(MediaSlideshowActivity.this, new EmptyAccessCallback() {
                             @Override
                             public void onComplete() {
@@ -257,13 +257,13 @@ public class MediaSlideshowActivity extends BaseActivity {
                                         if (result.isEmpty()) {
                                             ToastHelper.showToast(R.string.failed);
                                         } else {
-                                            removeItem2(index);
+                                            removeItem(index);
                                             ToastHelper.showToast(R.string.done);
                                         }
                                     }
                                 }, handler).execute(media);
                             }
-                        }, defPath);
+                        }, originalPath);
                         return true;
                     }
                 }
@@ -429,7 +429,7 @@ public class MediaSlideshowActivity extends BaseActivity {
                             LinkedHashMap<String, String> allMap = PrivateStorage.loadFileMap();
                             allMap.putAll(result);
                             PrivateStorage.saveFileMap(allMap);
-                            removeItem2(index);
+                            removeItem(index);
                             ToastHelper.showToast(R.string.done);
                         }
                     }
@@ -465,7 +465,7 @@ public class MediaSlideshowActivity extends BaseActivity {
                                         if (result.isEmpty()) {
                                             ToastHelper.showToast(R.string.failed);
                                         } else {
-                                            removeItem2(index);
+                                            removeItem(index);
                                         }
                                     }
                                 }, handler).execute(media);
@@ -483,7 +483,7 @@ public class MediaSlideshowActivity extends BaseActivity {
      * counter and buttons are read from the pager: removing the second of five while it is shown
      * leaves index 1, so the counter shows "2/4".
      */
-    private void removeItem2(int index) {
+    private void removeItem(int index) {
         mediaList.remove(index);
         if (mediaList.size() <= 0) {
             finish();

@@ -133,11 +133,11 @@ public class PrivateMediaListActivity extends ToolbarActivity implements ResultC
                 case R.id.action_unlock:
                     if (!adapter.getSelectedItems().isEmpty()) {
                         // The saved map is keyed by media path; the value looked up for each
-                        // selected item becomes one of the ids passed to SafAccess.requestAccess.
+                        // selected item becomes one of the paths passed to SafAccess.requestAccess.
                         final LinkedHashMap<String, String> fileMap = PrivateStorage.loadFileMap();
-                        ArrayList<String> fileIds = new ArrayList<>();
-                        for (MediaDetail item2 : adapter.getSelectedItems()) {
-                            fileIds.add(fileMap.get(item2.getPath()));
+                        ArrayList<String> originalPaths = new ArrayList<>();
+                        for (MediaDetail media : adapter.getSelectedItems()) {
+                            originalPaths.add(fileMap.get(media.getPath()));
                         }
                         SafAccess.requestAccess(PrivateMediaListActivity.this, new AccessCallback() {
                             @Override
@@ -167,7 +167,7 @@ public class PrivateMediaListActivity extends ToolbarActivity implements ResultC
                                     }
                                 }, handler).start(adapter.getSelectedItems());
                             }
-                        }, fileIds.toArray(new String[fileIds.size()]));
+                        }, originalPaths.toArray(new String[originalPaths.size()]));
                     }
                     return true;
 

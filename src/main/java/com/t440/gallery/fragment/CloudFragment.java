@@ -261,18 +261,18 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
         }
     }
 
-    private File uniqueFile(List<String> paths, String fileName) {
+    private File uniqueFile(List<String> paths, String path) {
         try {
-            int dot = fileName.lastIndexOf(".") > fileName.lastIndexOf("/") ? fileName.lastIndexOf(".") : fileName.length();
-            StringBuilder fileOnlyName = new StringBuilder(fileName.substring(0, dot));
-            String fileFormat = fileName.substring(dot);
+            int dot = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
+            StringBuilder fileOnlyName = new StringBuilder(path.substring(0, dot));
+            String fileFormat = path.substring(dot);
             int n = 0;
             while (containsPath(paths, fileOnlyName + fileFormat)) {
                 fileOnlyName.append(n++);
             }
             return new File(fileOnlyName + fileFormat);
         } catch (Exception e) {
-            return new File(fileName);
+            return new File(path);
         }
     }
 
@@ -286,9 +286,9 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
     }
 
     public static File getDownloadFile(String fileName) {
-        File locationFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        if (!locationFile.exists()) {
-            locationFile.mkdirs();
+        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
         try {
             String name = fileName.substring(fileName.lastIndexOf("/") + 1);
@@ -299,7 +299,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
             File file = null;
             // Appends a counter to the name until no such file exists yet
             while (file == null || file.exists()) {
-                file = new File(locationFile, fileOnlyName + fileFormat);
+                file = new File(downloadDir, fileOnlyName + fileFormat);
                 fileOnlyName.append(n++);
             }
             return file;

@@ -35,7 +35,7 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
         DialpadView.OnButtonClickListener {
 
     private boolean autoRefresh = true;
-    private boolean passwordSet;
+    private boolean unlocked;
     private AsyncTask loadTask;
     private MainActivity mainActivity;
     private MenuItem changePasswordItem;
@@ -86,7 +86,7 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.private_fragment, menu);
         changePasswordItem = menu.findItem(R.id.action_change_password);
-        changePasswordItem.setVisible(passwordSet);
+        changePasswordItem.setVisible(unlocked);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -118,7 +118,7 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
 
     @Override public void onStart() {
         super.onStart();
-        if (passwordSet) {
+        if (unlocked) {
             if (autoRefresh) {
                 loadAlbumInfo();
             } else {
@@ -150,7 +150,7 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
         }
         switch (requestCode) {
             case 13:
-                passwordSet = true;
+                unlocked = true;
                 groupDialpad.setVisibility(View.GONE);
                 groupSetPassword.setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class PrivateFragment extends BaseFragment implements ResultCallback<Obje
             passcodeView.setSelectedCount(passwordInput.length());
             if (passwordInput.length() == 4) {
                 if (PrivateStorage.checkPasscode(passwordInput.toString())) {
-                    passwordSet = true;
+                    unlocked = true;
                     if (changePasswordItem != null) {
                         changePasswordItem.setVisible(true);
                     }

@@ -64,7 +64,7 @@ public class MediaDetail implements Parcelable {
                 :  MediaStore.Images.Media.EXTERNAL_CONTENT_URI) + "/" + id;
     }
 
-    public String getThumbnail() {
+    public String getMimeType() {
         return MediaFiles.mimeType(isVideo());
     }
 

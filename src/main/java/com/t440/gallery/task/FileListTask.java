@@ -23,7 +23,7 @@ public class FileListTask extends AsyncTask<Void, Void, List<MediaDetail>> {
 
     @Override
     protected List<MediaDetail> doInBackground(Void... voids) {
-        return listFiles2();
+        return listFiles();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FileListTask extends AsyncTask<Void, Void, List<MediaDetail>> {
         notifyResult(mediaDetails);
     }
 
-    protected List<MediaDetail> listFiles2(Void... voids) {
+    protected List<MediaDetail> listFiles(Void... voids) {
         List<MediaDetail> files = new ArrayList<>();
         File mediaDir = PrivateStorage.getMediaDir(isVideo);
         File[] targetFiles = mediaDir.listFiles(new FilenameFilter() {

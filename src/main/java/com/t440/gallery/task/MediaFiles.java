@@ -30,19 +30,19 @@ public class MediaFiles {
             ".wmv"
     };
 
-    public static int countInAlbum(AlbumDetail albun, boolean isVideo) {
+    public static int countInAlbum(AlbumDetail album, boolean isVideo) {
         int ret = 0;
         Cursor cursor = null;
         try {
             if (isVideo) {
                 cursor = MainApplication.getInstance().getContentResolver().query(
                         Video.Media.EXTERNAL_CONTENT_URI, new String[]{Video.Media.DATA},
-                        Video.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(albun.getBucketId())},
+                        Video.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(album.getBucketId())},
                         null);
             } else {
                 cursor = MainApplication.getInstance().getContentResolver().query(
                         Images.Media.EXTERNAL_CONTENT_URI, new String[]{Images.Media.DATA},
-                        Images.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(albun.getBucketId())},
+                        Images.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(album.getBucketId())},
                         null);
             }
             if (cursor != null) {

@@ -39,8 +39,8 @@ public class MediaMoveTask extends AsyncTask<MediaDetail, Void, HashMap<String, 
     }
 
     @Override
-    protected void onPostExecute(HashMap<String, String> movedList) {
-        scanAndNotify(movedList);
+    protected void onPostExecute(HashMap<String, String> movedMap) {
+        scanAndNotify(movedMap);
     }
 
     protected HashMap<String, String> moveMedia(MediaDetail... mediaDetails) {

@@ -31,9 +31,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     private List<AlbumDetail> allAlbums;
     private ItemClickListener<AlbumDetail> clickListener;
     private ItemLongClickListener<AlbumDetail> longClickListener;
-    private boolean showCount;
+    private boolean isVideo;
 
-    public AlbumAdapter(boolean showCount) {
+    public AlbumAdapter(boolean isVideo) {
         albums = new SortedList<>(AlbumDetail.class, new SortedList.Callback<AlbumDetail>() {
 
             public int compareByName(AlbumDetail a, AlbumDetail b) {
@@ -84,7 +84,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             }
         });
         allAlbums = new ArrayList<>();
-        this.showCount = showCount;
+        this.isVideo = isVideo;
     }
 
     @NonNull
@@ -108,7 +108,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 )
                 .into(holder.ivAlbumCover);
         holder.tvAlbumName.setText(album.getName());
-        holder.tvAlbumSize.setText(" (" + MediaFiles.countInAlbum(album, showCount) + ")");
+        holder.tvAlbumSize.setText(" (" + MediaFiles.countInAlbum(album, isVideo) + ")");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

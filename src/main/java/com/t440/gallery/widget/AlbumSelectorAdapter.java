@@ -24,11 +24,11 @@ import java.util.List;
 
 public class AlbumSelectorAdapter extends RecyclerView.Adapter<AlbumSelectorAdapter.AlbumViewHolder> {
     private SortedList<AlbumDetail> albums;
-    private boolean showCount;
+    private boolean isVideo;
     private ItemClickListener<AlbumDetail> clickListener;
 
 
-    public AlbumSelectorAdapter(boolean showCount) {
+    public AlbumSelectorAdapter(boolean isVideo) {
         albums = new SortedList<>(AlbumDetail.class, new SortedList.Callback<AlbumDetail>() {
             @Override
             public int compare(AlbumDetail oldAlbum, AlbumDetail newAlbum) {
@@ -84,7 +84,7 @@ public class AlbumSelectorAdapter extends RecyclerView.Adapter<AlbumSelectorAdap
                 return oldAlbum.getBucketId() == newAlbum.getBucketId();
             }
         });
-        this.showCount = showCount;
+        this.isVideo = isVideo;
     }
 
     @NonNull
@@ -107,7 +107,7 @@ public class AlbumSelectorAdapter extends RecyclerView.Adapter<AlbumSelectorAdap
                     .into(holder.ivAlbumCover);
             holder.tvAlbumName.setText(album.getName());
             holder.tvAlbumSize.setVisibility(View.VISIBLE);
-            holder.tvAlbumSize.setText("(" + MediaFiles.countInAlbum(album, showCount) + ")");
+            holder.tvAlbumSize.setText("(" + MediaFiles.countInAlbum(album, isVideo) + ")");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
