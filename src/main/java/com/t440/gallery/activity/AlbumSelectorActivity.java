@@ -143,9 +143,7 @@ public class AlbumSelectorActivity extends ToolbarActivity implements ResultCall
   public static void start(Activity activity, boolean isVideoAlbum) {
     Intent intent = new Intent(activity, AlbumSelectorActivity.class);
     intent.putExtra("is_video_album", isVideoAlbum);
-    // Request code 13 is the value the calling activity must match in onActivityResult to read
-    // "extra_album".
-    activity.startActivityForResult(intent, 13);
+    activity.startActivityForResult(intent, MediaSlideshowActivity.REQUEST_CODE_SELECT_ALBUM);
   }
 
 }

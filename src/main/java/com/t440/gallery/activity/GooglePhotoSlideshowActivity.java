@@ -248,8 +248,8 @@ public class GooglePhotoSlideshowActivity extends BaseActivity {
       // create media layout
       View itemView = getLayoutInflater().inflate(R.layout.pager_google_photo, container, false);
 
-      TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.iv_media);
-      final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+      TouchImageView imageView = itemView.findViewById(R.id.iv_media);
+      final ProgressBar progressBar = itemView.findViewById(R.id.progress_bar);
       // Only a confirmed single tap is handled; both double-tap callbacks return false, leaving
       // those events unhandled here.
       imageView.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 
 public class ImageCropperActivity extends ToolbarActivity {
 
-    private static final int RESULT_ERROR = 204;
+    static final int RESULT_ERROR = 204;
 
     private MediaDetail media;
     private Bitmap bitmap;
@@ -46,7 +46,7 @@ public class ImageCropperActivity extends ToolbarActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cropper);
-        cropFrameView = (CropFrameView) findViewById(R.id.crop_frame_view);
+        cropFrameView = findViewById(R.id.crop_frame_view);
 
         media = getIntent().getParcelableExtra("extra_media");
         bitmap = BitmapFactory.decodeFile(media.getPath());

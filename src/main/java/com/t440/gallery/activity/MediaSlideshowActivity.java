@@ -70,7 +70,7 @@ public class MediaSlideshowActivity extends BaseActivity {
      * Request codes that tell the two kinds of returned results apart in onActivityResult; they
      * only need to differ from each other.
      */
-    private static final int REQUEST_CODE_SELECT_ALBUM = 13;
+    static final int REQUEST_CODE_SELECT_ALBUM = 13;
     private static final int REQUEST_CODE_IMAGE_CROPPER = 14;
 
     @BindView(R.id.view_pager) ViewPager viewPager;
@@ -118,7 +118,6 @@ public class MediaSlideshowActivity extends BaseActivity {
                                       int currentPosition, boolean fromPrivate) {
         Intent intent = new Intent(context, MediaSlideshowActivity.class);
         intent.putParcelableArrayListExtra("extra_media_list", mediaList);
-        intent.putExtra("extra_current_position", currentPosition);
         intent.putExtra("extra_current_position", currentPosition);
         intent.putExtra("extra_from_private", fromPrivate);
         context.startActivity(intent);
@@ -297,8 +296,8 @@ public class MediaSlideshowActivity extends BaseActivity {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
 
                         // These lookups only work after show() has inflated the custom view.
-                        final TextInputLayout layout = (TextInputLayout) dialog.findViewById(R.id.text_input_layout);
-                        final EditText editText = (EditText) dialog.findViewById(R.id.edit_text);
+                        final TextInputLayout layout = dialog.findViewById(R.id.text_input_layout);
+                        final EditText editText = dialog.findViewById(R.id.edit_text);
                         // The new album goes next to the current item's folder. For
                         // /sdcard/DCIM/Camera/img.jpg, baseDir is /sdcard/DCIM.
                         final File baseDir = new File(mediaList.get(viewPager.getCurrentItem()).getPath())
@@ -359,7 +358,7 @@ public class MediaSlideshowActivity extends BaseActivity {
                     }
                     // For this result code the cropper's message from extra_error is shown as a
                     // toast.
-                    case 204: {
+                    case ImageCropperActivity.RESULT_ERROR: {
                         ToastHelper.showToast(data.getStringExtra("extra_error"));
                         break;
                     }
@@ -565,8 +564,8 @@ public class MediaSlideshowActivity extends BaseActivity {
         @NonNull @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View view = getLayoutInflater().inflate(R.layout.pager_media, container, false);
-            final TouchImageView imageView = (TouchImageView) view.findViewById(R.id.iv_media);
-            ImageView btnPlay = (ImageView) view.findViewById(R.id.btn_play);
+            final TouchImageView imageView = view.findViewById(R.id.iv_media);
+            ImageView btnPlay = view.findViewById(R.id.btn_play);
             final MediaDetail media = mediaList.get(position);
 
             // A single tap on any page toggles the shared bars. The double-tap callbacks return

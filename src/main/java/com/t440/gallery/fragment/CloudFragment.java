@@ -52,6 +52,7 @@ import com.t440.gallery.widget.MediaItemAdapter;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -600,7 +601,7 @@ public class CloudFragment extends BaseFragment implements ItemClickListener<Med
                 }
                 mediaCall = null;
                 swipeRefreshLayout.setRefreshing(false);
-                if (response.code() == 401) {
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     signOut();
                 } else {
                     mediaResponse = response.body();

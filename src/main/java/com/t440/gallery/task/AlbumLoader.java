@@ -57,8 +57,7 @@ public class AlbumLoader extends AsyncTask<Void, Void, List<AlbumDetail>> {
                 int bucketNameIndex = cursor.getColumnIndex(isVideo ? Video.Media.BUCKET_DISPLAY_NAME : Images.Media.BUCKET_DISPLAY_NAME);
                 int previewIndex = cursor.getColumnIndex(isVideo ? Video.Media.DATA : Images.Media.DATA);
                 while (cursor.moveToNext()) {
-                    boolean isCanceled = isCancelled();
-                    if (isCanceled) {
+                    if (isCancelled()) {
                         break;
                     }
                     int bucketId = cursor.getInt(bucketIdIndex);

@@ -57,8 +57,7 @@ public class AlbumMediaLoader extends AsyncTask<Void, Void, List<MediaDetail>> {
                 int mediaIdIndex = cursor.getColumnIndex(isVideo ? Video.Media._ID : Images.Media._ID);
                 int mediaDataIndex = cursor.getColumnIndex(isVideo ? Video.Media.DATA : Images.Media.DATA);
                 while (cursor.moveToNext()) {
-                    boolean isCanceled = isCancelled();
-                    if (isCanceled) {
+                    if (isCancelled()) {
                         break;
                     }
                     String filePath = cursor.getString(mediaDataIndex);

@@ -42,8 +42,7 @@ public class FileListTask extends AsyncTask<Void, Void, List<MediaDetail>> {
         });
         if (targetFiles != null && targetFiles.length > 0) {
             for (File tmpFile : targetFiles) {
-                boolean isCanceled = isCancelled();
-                if (isCanceled) {
+                if (isCancelled()) {
                     break;
                 }
                 files.add(new MediaDetail(-1, tmpFile.getPath()));

@@ -33,7 +33,7 @@ public class SortOptions {
      */
     public static void showSortDialog(Activity activity, final SortListener listener) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_sort, null);
-        RadioGroup rgSort = (RadioGroup) view.findViewById(R.id.rg_sort);
+        RadioGroup rgSort = view.findViewById(R.id.rg_sort);
         rgSort.check(getSortBy());
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.sort)
