@@ -247,9 +247,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     public void removeItems(List<MediaDetail> removedItems) {
         items.beginBatchedUpdates();
+        List<MediaDetail> current = getItems();
         for (MediaDetail detail : removedItems) {
-            int index = getItems().indexOf(detail);
+            int index = current.indexOf(detail);
             if (index >= 0) {
+                current.remove(index);
                 items.removeItemAt(index);
             }
         }
